@@ -1,0 +1,6 @@
+package com.vellalia.sdk.callback;
+
+public interface FBLoginResultCallback {
+
+	void onLoginResult(String data);
+}

@@ -1,0 +1,6 @@
+package com.vellalia.sdk.callback;
+
+public interface LeyoBudanCallback {
+
+	void onBudan(String data);
+}

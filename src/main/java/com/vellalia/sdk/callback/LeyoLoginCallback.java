@@ -1,0 +1,6 @@
+package com.vellalia.sdk.callback;
+
+public interface LeyoLoginCallback {
+
+	void onLoginResult(String guid, String token);
+}
