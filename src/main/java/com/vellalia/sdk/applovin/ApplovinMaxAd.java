@@ -34,7 +34,8 @@ import java.util.TimerTask;
 
 /**
  * Singleton around AppLovin MAX rewarded, interstitial and banner ads. init(Application) starts
- * the SDK, and initSDK(Activity) binds the activity and preloads a rewarded ad.
+ * the SDK, and initSDK(Activity) binds the activity, preloads a rewarded and an interstitial ad and
+ * starts the banner timer.
  */
 public class ApplovinMaxAd {
 
@@ -80,6 +81,9 @@ public class ApplovinMaxAd {
         // The load is posted to mHandler, which runs on the looper of the thread that created this
         // object.
         mHandler.sendEmptyMessage(LOAD_REWARD);
+        mHandler.sendEmptyMessage(LOAD_INTER);
+
+        initTimer();
     }
 
     private void initTimer() {
@@ -209,6 +213,7 @@ public class ApplovinMaxAd {
 
                 case LOAD_INTER:
 
+                    loadInter();
                     break;
 
                 case SHOW_INTER:
@@ -546,6 +551,7 @@ public class ApplovinMaxAd {
 
     private void exitGame() {
 
+        mActivity.finish();
     }
 
     public void onResume(Activity mActivity) {

@@ -63,7 +63,7 @@ public class LoginApiUtil {
                     String userId = jsonObject.getString("userId");
                     SPUtil.setStringSP(activity, Contants.LEYO_LOGIN_USER_ID,userId);
                     if (callback != null) {
-                        callback.onLoginResult(token, userId);
+                        callback.onLoginResult(userId, token);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -127,7 +127,7 @@ public class LoginApiUtil {
                     if(!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)) {
                         // callback is called without a null check here, so callers of loginByApi
                         // must pass a non-null one.
-                        callback.onLoginResult(token, userId);
+                        callback.onLoginResult(userId, token);
                     }
 
                 }
@@ -143,7 +143,7 @@ public class LoginApiUtil {
 
                         String userId = jsonObject.getString("userId");
                         SPUtil.setStringSP(mActivity, Contants.LEYO_LOGIN_USER_ID,userId);
-                        callback.onLoginResult(token, userId);
+                        callback.onLoginResult(userId, token);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -107,7 +107,7 @@ public class NetManager {
                 if (response.isSuccessful()) {
                     // 成功
                     String string = response.body().string();
-                    successCallBack(string, callBack);
+                    successCallBack((T) string, callBack);
                 } else {
                     failedCallBack(response.toString(), callBack);
                 }
@@ -149,7 +149,7 @@ public class NetManager {
                 if (response.isSuccessful()) {
                     // 成功
                     String string = response.body().string();
-                    successCallBack(string, callBack);
+                    successCallBack((T) string, callBack);
                 } else {
                     //失败
                     failedCallBack(response.toString(), callBack);
@@ -188,7 +188,7 @@ public class NetManager {
                 if (response.isSuccessful()) {
                     // 成功
                     String string = response.body().string();
-                    successCallBack(string, callBack);
+                    successCallBack((T) string, callBack);
                 } else {
                     //失败
                     failedCallBack(response.toString(), callBack);
