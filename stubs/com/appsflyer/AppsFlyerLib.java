@@ -52,7 +52,7 @@ public class AppsFlyerLib {
         SharedPreferences sp = context.getSharedPreferences("appsflyer", Context.MODE_PRIVATE);
         String uid = sp.getString("uid", null);
         if (uid == null) {
-            uid = System.currentTimeMillis() + "-" + UUID.randomUUID().getLeastSignificantBits();
+            uid = System.currentTimeMillis() + "-" + Long.toUnsignedString(UUID.randomUUID().getLeastSignificantBits());
             sp.edit().putString("uid", uid).apply();
         }
         return uid;
