@@ -1,8 +1,6 @@
 package com.vellalia.tt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -131,27 +129,11 @@ public class AdsTest {
         Launch.until(() -> false, 100);
         assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
 
-        // the next tick, 20 s later, closes it
+        // the next tick, 20 s later, closes it through closeBanner
         assertTrue(Launch.until(() -> activity.findViewById(R.id.applovin_banner_container) == null, 25000));
         assertEquals(View.GONE, container.getChildAt(0).getVisibility());
-    }
-
-    @Test
-    public void closeBannerStopsItsRefreshAndRemovesIt() throws Exception {
-        MainActivity activity = Launch.start();
-        // what the timer's tick sends
-        java.lang.reflect.Field handler = ApplovinMaxAd.class.getDeclaredField("mHandler");
-        handler.setAccessible(true);
-        ((android.os.Handler) handler.get(ApplovinMaxAd.getInstance())).sendEmptyMessage(5);
-        Launch.until(() -> false, 100);
-        assertNotNull(activity.findViewById(R.id.applovin_banner_container));
-
-        ViewGroup container = activity.findViewById(R.id.applovin_banner_container);
-
-        ApplovinMaxAd.getInstance().closeBanner();
-
-        assertEquals(View.GONE, container.getChildAt(0).getVisibility());
-        assertNull(activity.findViewById(R.id.applovin_banner_container));
+        // only the banner's own layout is cleared, not the activity's content
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
