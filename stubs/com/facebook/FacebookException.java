@@ -2,8 +2,4 @@ package com.facebook;
 
 /** Stand-in for Facebook's SDK exception (a sign-in service, not rebuilt here). */
 public class FacebookException extends RuntimeException {
-
-    public FacebookException(String message) {
-        super(message);
-    }
 }
