@@ -27,10 +27,9 @@ public class AppsFlyerLib {
         return INSTANCE;
     }
 
-    public AppsFlyerLib init(String devKey, AppsFlyerConversionListener conversionListener, Context context) {
+    public void init(String devKey, AppsFlyerConversionListener conversionListener, Context context) {
         this.devKey = devKey;
         Log.i(TAG, "init " + devKey);
-        return this;
     }
 
     public void start(Context context, String devKey, final AppsFlyerRequestListener listener) {
