@@ -26,6 +26,7 @@ public class BillingTest {
 
     private final List<String> answers = new ArrayList<>();
     private LeyoGooglePay pay;
+    private MainActivity activity;
 
     private final LeyoGooglePayPurchaseCallback purchaseCallback = new LeyoGooglePayPurchaseCallback() {
         public void onSuccess(Purchase purchase) {
@@ -41,14 +42,28 @@ public class BillingTest {
         }
     };
 
+    private final LeyoGooglePayProductListCallback listCallback = new LeyoGooglePayProductListCallback() {
+        public void onSuccess(List<SkuDetails> productList) {
+            answers.add("pulled " + productList.get(0).getSku() + " " + productList.get(1).getSku());
+        }
+
+        public void onFailed(String errMsg) {
+            answers.add("pull failed " + errMsg);
+        }
+    };
+
     @Before
     public void start() throws Exception {
-        // LeyoGooglePay is a singleton that inits once: each test starts from a new one.
+        newPay();
+        activity = Launch.start();
+        pay = LeyoGooglePay.getInstance();
+    }
+
+    /** LeyoGooglePay is a singleton that inits once: each test starts from a new one. */
+    private static void newPay() throws Exception {
         Field inst = LeyoGooglePay.class.getDeclaredField("m_Inst");
         inst.setAccessible(true);
         inst.set(null, null);
-        Launch.start();
-        pay = LeyoGooglePay.getInstance();
     }
 
     @After
@@ -57,15 +72,7 @@ public class BillingTest {
     }
 
     private void pull() {
-        pay.pullProductInfoList(Arrays.asList("gem_1", "gem_2"), new LeyoGooglePayProductListCallback() {
-            public void onSuccess(List<SkuDetails> productList) {
-                answers.add("pulled " + productList.get(0).getSku() + " " + productList.get(1).getSku());
-            }
-
-            public void onFailed(String errMsg) {
-                answers.add("pull failed " + errMsg);
-            }
-        });
+        pay.pullProductInfoList(Arrays.asList("gem_1", "gem_2"), listCallback);
         assertTrue(Launch.until(() -> answers.contains("pulled gem_1 gem_2"), 2000));
         answers.clear();
     }
@@ -98,5 +105,19 @@ public class BillingTest {
         pay.pay("gem_1", "desc", "name", purchaseCallback);
 
         assertEquals(Arrays.asList("failed 不存在的商品"), answers);
+    }
+
+    @Test
+    public void everyPullIsAnswered() throws Exception {
+        // a second pull answers the list pulled before
+        pull();
+        pull();
+
+        // a pull before the connection is set up fails
+        newPay();
+        pay = LeyoGooglePay.getInstance();
+        pay.init(activity);
+        pay.pullProductInfoList(Arrays.asList("gem_1", "gem_2"), listCallback);
+        assertEquals(Arrays.asList("pull failed 客户端还未与google商店建立好连接"), answers);
     }
 }

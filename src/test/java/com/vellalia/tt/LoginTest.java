@@ -21,6 +21,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,13 +70,13 @@ public class LoginTest {
     public void whenTheServerFails() {
         server.stop();
 
-        // login only logs
+        // login, and loginByApi with no stored login, answer an empty login
         LoginApiUtil.login(activity, callback);
-        assertTrue(Launch.until(() -> Launch.logged("LoginApiUtil onReqFailed") == 1, 10000));
-        // loginByApi has no stored login to answer with
+        assertTrue(Launch.until(() -> answers.size() == 1, 10000));
         LoginApiUtil.loginByApi(activity, callback);
-        assertTrue(Launch.until(() -> Launch.logged("loginByApi onFailure") == 1, 10000));
-        assertEquals(0, answers.size());
+        assertTrue(Launch.until(() -> answers.size() == 2, 10000));
+        assertEquals(Arrays.asList(" ", " "), answers);
+        answers.clear();
 
         // loginByApi answers with the stored login
         SPUtil.setStringSP(activity, Contants.LEYO_LOGIN_TOKEN, "stored-token");
@@ -91,6 +92,7 @@ public class LoginTest {
         web.enqueue(new MockResponse().setBody("got"));
         web.enqueue(new MockResponse().setBody("posted"));
         web.enqueue(new MockResponse().setResponseCode(500));
+        web.enqueue(new MockResponse().setBody("cut short").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         NetManager.ReqCallBack<String> reqCallBack = new NetManager.ReqCallBack<String>() {
             public void onReqSuccess(String result) {
                 answers.add(result + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : ""));
@@ -102,24 +104,29 @@ public class LoginTest {
         };
         NetManager net = NetManager.getInstance(activity);
         HashMap<String, String> params = new HashMap<>();
-        params.put("level", "3");
+        params.put("level", "3 & up");
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Name", "My App");
 
         net.doGet(web.url("/get").toString(), params, reqCallBack);
         assertTrue(Launch.until(() -> answers.size() == 1, 10000));
-        assertEquals("/get?level=3", web.takeRequest().getPath());
+        assertEquals("3 & up", web.takeRequest().getRequestUrl().queryParameter("level"));
 
         net.doPostWithForm(web.url("/form").toString(), params, headers, reqCallBack);
         assertTrue(Launch.until(() -> answers.size() == 2, 10000));
         RecordedRequest form = web.takeRequest();
-        assertEquals("level=3", form.getBody().readUtf8());
+        assertEquals("level=3%20%26%20up", form.getBody().readUtf8());
         assertEquals("My+App", form.getHeader("X-Name"));
 
         net.doGet(web.url("/get").toString(), null, reqCallBack);
         assertTrue(Launch.until(() -> answers.size() == 3, 10000));
         assertEquals(Arrays.asList("got on main", "posted on main"), answers.subList(0, 2));
         assertTrue(answers.get(2).startsWith("failed Response{protocol=http/1.1, code=500"));
+
+        // the connection drops while the body is read
+        net.doGet(web.url("/get").toString(), null, reqCallBack);
+        assertTrue(Launch.until(() -> answers.size() == 4, 10000));
+        assertTrue(answers.get(3).startsWith("failed "));
         web.shutdown();
     }
 }

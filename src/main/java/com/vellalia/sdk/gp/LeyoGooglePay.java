@@ -228,7 +228,7 @@ public class LeyoGooglePay {
              }
   		}else{//商品列表无法获取
         	if(m_CacheNeedPullProductList!=null){
-           	 pullProductInfoList(m_CacheNeedPullProductList, null);
+           	 pullProductInfoList(m_CacheNeedPullProductList, m_PullProductCallback);
             }
         }
         return null;
@@ -243,11 +243,19 @@ public class LeyoGooglePay {
   		
   		if(!m_IsClientConnected){
   			Log.e(TAG,"------->>>>>>>>pullProductInfoList...........客户端还未与google商店建立好连接 ");
+  			if(m_PullProductCallback!=null){
+  				m_PullProductCallback.onFailed("客户端还未与google商店建立好连接");
+  				m_PullProductCallback = null;
+  			}
   			return;
   		}
   		
   		if(m_ProductList != null){
   			Log.e(TAG,"------->>>>>>>>pullProductInfoList...........商品已经拉取过了，无需重复拉取 ");
+  			if(m_PullProductCallback!=null){
+  				m_PullProductCallback.onSuccess(m_ProductList);
+  				m_PullProductCallback = null;
+  			}
   			return;
   		}
   		

@@ -59,7 +59,7 @@ public class LoginApiUtil {
                     String token = jsonObject.getString("token");
                     SPUtil.setStringSP(activity, Contants.LEYO_LOGIN_TOKEN,token);
                     // getString throws if a key is absent. If "userId" is missing, the token is
-                    // already saved but the callback is never called.
+                    // already saved and the callback gets an empty login.
                     String userId = jsonObject.getString("userId");
                     SPUtil.setStringSP(activity, Contants.LEYO_LOGIN_USER_ID,userId);
                     if (callback != null) {
@@ -67,14 +67,20 @@ public class LoginApiUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onLoginResult("", "");
+                    }
                 }
 
             }
 
-            // On this path a failure is only logged, and the callback is not called.
+            // On this path a failure is logged, and the callback gets an empty login.
             @Override
             public void onReqFailed(String errorMsg) {
                 Log.e(TAG, "------->>>>>>>>LoginApiUtil onReqFailed........... " + errorMsg);
+                if (callback != null) {
+                    callback.onLoginResult("", "");
+                }
             }
         });
     }
@@ -108,7 +114,8 @@ public class LoginApiUtil {
     }
 
     /**
-     * On failure, this path returns the token and userId saved by an earlier successful login.
+     * On failure, this path returns the token and userId saved by an earlier successful login, or
+     * an empty login when none is saved.
      */
     public static void loginByApi(final Activity context, final LeyoLoginCallback callback) {
         mActivity = context;
@@ -122,12 +129,14 @@ public class LoginApiUtil {
                     // 请求失败时使用已存储的token和userId
                     String token = SPUtil.getStringSP(mActivity, Contants.LEYO_LOGIN_TOKEN);
                     String userId = SPUtil.getStringSP(mActivity, Contants.LEYO_LOGIN_USER_ID);
-                    // Both stored values must be non-empty, otherwise the callback is never called
-                    // on failure.
+                    // Both stored values must be non-empty, otherwise the callback gets an empty
+                    // login.
                     if(!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)) {
                         // callback is called without a null check here, so callers of loginByApi
                         // must pass a non-null one.
                         callback.onLoginResult(userId, token);
+                    } else {
+                        callback.onLoginResult("", "");
                     }
 
                 }
@@ -147,6 +156,7 @@ public class LoginApiUtil {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onLoginResult("", "");
                     }
                 }
 

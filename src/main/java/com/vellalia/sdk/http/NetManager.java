@@ -1,6 +1,7 @@
 package com.vellalia.sdk.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -84,7 +85,7 @@ public class NetManager {
         if (params != null) {
             StringBuffer sb = new StringBuffer(url).append('?');
             for (Map.Entry<String, String> next : params.entrySet()) {
-                sb.append(next.getKey()).append('=').append(next.getValue()).append('&');
+                sb.append(next.getKey()).append('=').append(Uri.encode(next.getValue())).append('&');
             }
             sb.deleteCharAt(sb.length() - 1);
             url = sb.toString();
@@ -106,9 +107,14 @@ public class NetManager {
                 // message.
                 if (response.isSuccessful()) {
                     // 成功
-                    String string = response.body().string();
-                    successCallBack((T) string, callBack);
+                    try {
+                        String string = response.body().string();
+                        successCallBack((T) string, callBack);
+                    } catch (IOException e) {
+                        failedCallBack(e.getMessage(), callBack);
+                    }
                 } else {
+                    response.close();
                     failedCallBack(response.toString(), callBack);
                 }
             }
@@ -148,10 +154,15 @@ public class NetManager {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     // 成功
-                    String string = response.body().string();
-                    successCallBack((T) string, callBack);
+                    try {
+                        String string = response.body().string();
+                        successCallBack((T) string, callBack);
+                    } catch (IOException e) {
+                        failedCallBack(e.getMessage(), callBack);
+                    }
                 } else {
                     //失败
+                    response.close();
                     failedCallBack(response.toString(), callBack);
                 }
 
@@ -187,10 +198,15 @@ public class NetManager {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     // 成功
-                    String string = response.body().string();
-                    successCallBack((T) string, callBack);
+                    try {
+                        String string = response.body().string();
+                        successCallBack((T) string, callBack);
+                    } catch (IOException e) {
+                        failedCallBack(e.getMessage(), callBack);
+                    }
                 } else {
                     //失败
+                    response.close();
                     failedCallBack(response.toString(), callBack);
                 }
 
