@@ -75,8 +75,8 @@ public class FirebaseUtil {
         //cache money
         float _currentvalue = (float) (_currentTaichiTroasCache + _ecpm);
         Log.i(TAG,"------->>>>>>>>totalAdsRevenueEvent...........currentTaichiTroasCache: "+_currentvalue);
-        if ((double)_currentvalue >= 0.01) {
-            LogTaichiTroasFirebaseAdRevenueEvent("Total_Ads_Revenue_001", (double)_currentvalue);
+        if (_currentvalue >= 0.01) {
+            LogTaichiTroasFirebaseAdRevenueEvent("Total_Ads_Revenue_001", _currentvalue);
             SPUtil.setFloatSP(_activity, "TaichiTroasCache", 0f);
         }else{
             SPUtil.setFloatSP(_activity, "TaichiTroasCache", _currentvalue);

@@ -102,11 +102,9 @@ public class LoginApiUtil {
      */
     private static String getVersion(Activity context) {
         String version = "1.0";
-        int versionCode = 0;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             version = packageInfo.versionName;
-            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

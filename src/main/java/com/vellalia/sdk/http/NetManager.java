@@ -108,8 +108,7 @@ public class NetManager {
                 if (response.isSuccessful()) {
                     // 成功
                     try {
-                        String string = response.body().string();
-                        successCallBack((T) string, callBack);
+                        successCallBack((T) response.body().string(), callBack);
                     } catch (IOException e) {
                         failedCallBack(e.getMessage(), callBack);
                     }
@@ -155,8 +154,7 @@ public class NetManager {
                 if (response.isSuccessful()) {
                     // 成功
                     try {
-                        String string = response.body().string();
-                        successCallBack((T) string, callBack);
+                        successCallBack((T) response.body().string(), callBack);
                     } catch (IOException e) {
                         failedCallBack(e.getMessage(), callBack);
                     }
@@ -199,8 +197,7 @@ public class NetManager {
                 if (response.isSuccessful()) {
                     // 成功
                     try {
-                        String string = response.body().string();
-                        successCallBack((T) string, callBack);
+                        successCallBack((T) response.body().string(), callBack);
                     } catch (IOException e) {
                         failedCallBack(e.getMessage(), callBack);
                     }
@@ -253,10 +250,8 @@ public class NetManager {
         try {
             // Only called for POST requests, so body() is non-null. Writing the body into a Buffer
             // lets it be logged as UTF-8 text.
-            final Request copy = request.newBuilder().build();
-
             final Buffer buffer = new Buffer();
-            copy.body().writeTo(buffer);
+            request.body().writeTo(buffer);
             Log.v("system.out", "------->>>>>>>>request body: \n" + buffer.readUtf8());
         } catch (final IOException e) {
 
