@@ -122,7 +122,7 @@ public class LeyoGooglePay {
 	 */
 	private void queryPurchases(){
 	    //查询购买信息
-	    m_BillingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
+	    m_BillingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
 	        @Override
 	        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchasesList) {
 	            if (billingResult.getResponseCode() == BillingResponseCode.OK && !purchasesList.isEmpty()) {
