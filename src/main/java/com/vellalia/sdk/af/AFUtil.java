@@ -93,15 +93,15 @@ public class AFUtil {
      * */
     public static void afAdEvent(String mPrice) {
 
-        Map<String, Object> eventValues_01 = new HashMap<String, Object>();
-        eventValues_01.put("af_currency", "USD");//币种
+        Map<String, Object> eventValues = new HashMap<String, Object>();
+        eventValues.put("af_currency", "USD");//币种
         // The revenue is passed on as the caller's string, unparsed, and the currency is always
         // USD.
-        eventValues_01.put("af_revenue", mPrice);
+        eventValues.put("af_revenue", mPrice);
 
-        Log.i(TAG, "------->>>>>>>>afAdEvent........... " + eventValues_01);
+        Log.i(TAG, "------->>>>>>>>afAdEvent........... " + eventValues);
 
-        AppsFlyerLib.getInstance().logEvent(mActivity, "af_rv_ad_view", eventValues_01, new AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().logEvent(mActivity, "af_rv_ad_view", eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "------->>>>>>>>afAdEvent onSuccess........... ");
@@ -120,7 +120,7 @@ public class AFUtil {
      * */
     public static void afLogEvent(String eventName, JSONObject mData) {
 
-        Map<String, Object> eventValues_01 = new HashMap<String, Object>();
+        Map<String, Object> eventValues = new HashMap<String, Object>();
 
         // A null mData still logs the event, with an empty parameter map.
         if (mData != null) {
@@ -132,11 +132,11 @@ public class AFUtil {
                 // optString turns every value into text, so a number such as 3 arrives as "3" and
                 // a nested object arrives as its JSON string.
                 String value = mData.optString(key);
-                eventValues_01.put(key, value);
+                eventValues.put(key, value);
             }
         }
 
-        AppsFlyerLib.getInstance().logEvent(mActivity, eventName, eventValues_01);
+        AppsFlyerLib.getInstance().logEvent(mActivity, eventName, eventValues);
     }
 
     public static void loginEvent() {
@@ -165,12 +165,12 @@ public class AFUtil {
             return;
         }
 
-        Map<String, Object> eventValues_01 = new HashMap<String, Object>();
+        Map<String, Object> eventValues = new HashMap<String, Object>();
         // Price and currency are forwarded as given, with no parsing or validation.
-        eventValues_01.put("price", price);
-        eventValues_01.put("currency", currency);
+        eventValues.put("price", price);
+        eventValues.put("currency", currency);
 
-        AppsFlyerLib.getInstance().logEvent(mActivity.getApplicationContext(), "purchase_success", eventValues_01, new AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().logEvent(mActivity.getApplicationContext(), "purchase_success", eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "------->>>>>>>>AF purchaseEvent onSuccess........... ");
@@ -188,15 +188,15 @@ public class AFUtil {
             return;
         }
 
-        Map<String, Object> eventValues_01 = new HashMap<String, Object>();
+        Map<String, Object> eventValues = new HashMap<String, Object>();
         // The parameter keys differ from the argument names: ad_unit_id is sent as "ad_id" and
         // ad_source as "source_id".
-        eventValues_01.put("ecpm", ecpm);
-        eventValues_01.put("ad_id", ad_unit_id);
-        eventValues_01.put("source_id", ad_source);
-        eventValues_01.put("currency", currency);
+        eventValues.put("ecpm", ecpm);
+        eventValues.put("ad_id", ad_unit_id);
+        eventValues.put("source_id", ad_source);
+        eventValues.put("currency", currency);
 
-        AppsFlyerLib.getInstance().logEvent(mActivity.getApplicationContext(), "ads_success", eventValues_01, new AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().logEvent(mActivity.getApplicationContext(), "ads_success", eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "------->>>>>>>>AF rewardEvent onSuccess........... ");

@@ -300,8 +300,8 @@ public class LeyoGooglePay {
   			BillingFlowParams flowParams = BillingFlowParams.newBuilder().setObfuscatedAccountId(productName).setObfuscatedProfileId(productDesp)
   			  .setSkuDetails(product).build();
   			//返回代码，通知您启动流请求是否成功。
-  			BillingResult responseCode = m_BillingClient.launchBillingFlow(m_BindActivity, flowParams);
-  			int code = responseCode.getResponseCode();
+  			BillingResult billingResult = m_BillingClient.launchBillingFlow(m_BindActivity, flowParams);
+  			int code = billingResult.getResponseCode();
   			if(code == BillingResponseCode.OK){
   		    	ThinkingAnalyticsSDKUtil.purchaseEvent("6", "");
   			}
